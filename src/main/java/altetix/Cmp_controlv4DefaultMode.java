@@ -98,7 +98,7 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
             // Analog pins are named after their function, e.g. a pin with function "C1INA" gets
             // that custom name.
             setAnalogPin(pin, pinCheck);
-            removeAlert(ALERT_MESSAGE_NO_POS_REF);
+            removeAlert(ALERT_ID_NO_POS_REF);
            // assign alias values to register settings
              model.updateSelectedInitializer(Cmp_controlv4DefaultMode.POS_INPUT, pinCheck);
             
@@ -109,7 +109,7 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
             // inverting input
             pinNEG = pin;
             setAnalogPin(pin, pinCheck);
-            removeAlert(ALERT_MESSAGE_NO_NEG_REF);
+            removeAlert(ALERT_ID_NO_NEG_REF);
            // assign alias values to register settings
             model.updateSelectedInitializer(Cmp_controlv4DefaultMode.NEG_INPUT, pinCheck);
         }
@@ -471,10 +471,10 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
                         }
                     }
                 } else if (option.equals("disabled")) {
-                    // The output pin is released only if no other initializer still keeps the
-                    // output in the state being set; the pin is shared by all initializers of this
+                    // The output pin is released only if no other initializer still enables
+                    // the output; the pin is shared by all initializers of this
                     // instance.
-                    if (!model.anyInitializerExceptSelectedUsesByAlias(CMP_OUTPUT_ENABLE, "disabled")) {
+                    if (!model.anyInitializerExceptSelectedUsesByAlias(CMP_OUTPUT_ENABLE, "enabled")) {
                         if (pinCOUT != null) {
                             PCGManager.getManager().releasePin(pinCOUT);
                             pinCOUT = null;
