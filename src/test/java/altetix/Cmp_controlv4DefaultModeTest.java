@@ -76,8 +76,7 @@ class Cmp_controlv4DefaultModeTest {
 
     /** Chooses an item in the page's combo box that offers it. */
     private static void choose(Cmp_controlv4DefaultMode mode, String item) {
-        find(mode.getViewer(), JComboBox.class, c -> ((JComboBox<?>) c).getModel().getSize() > 0
-                && List.of(options(c)).contains(item)).setSelectedItem(item);
+        find(mode.getViewer(), JComboBox.class, c -> List.of(options(c)).contains(item)).setSelectedItem(item);
     }
 
     private static Object[] options(JComboBox<?> combo) {

@@ -35,28 +35,17 @@ public class Initializer {
     }
 
     public void setOption(String settingName, String option) {
-        find(settingName, false).setOption(option);
+        Register.findSetting(registers, settingName, false).setOption(option);
     }
 
     public void setOptionByAlias(String alias, String option) {
-        find(alias, true).setOption(option);
+        Register.findSetting(registers, alias, true).setOption(option);
     }
 
     /** The option of the setting with that alias, or null where none has it. */
     public String getOptionByAlias(String alias) {
-        Setting setting = find(alias, true);
+        Setting setting = Register.findSetting(registers, alias, true);
         return setting == null ? null : setting.getOption();
-    }
-
-    private Setting find(String key, boolean byAlias) {
-        for (Register register : registers) {
-            for (Setting setting : register.getSettings()) {
-                if (key.equals(byAlias ? setting.getAlias() : setting.getName())) {
-                    return setting;
-                }
-            }
-        }
-        return null;
     }
 
     public String getName() {

@@ -19,14 +19,7 @@ public class ModuleData {
 
     /** The setting with that alias in any of the registers, or null. */
     public Setting getSettingByAlias(String alias) {
-        for (Register register : registers) {
-            for (Setting setting : register.getSettings()) {
-                if (setting.getAlias().equals(alias)) {
-                    return setting;
-                }
-            }
-        }
-        return null;
+        return Register.findSetting(registers, alias, true);
     }
 
     /** The module's interrupt of that name, or null where it has none. */

@@ -38,6 +38,18 @@ public class Register {
         return value;
     }
 
+    /** The first setting of that name, or of that alias, in the registers; null where none has it. */
+    static Setting findSetting(Iterable<Register> registers, String key, boolean byAlias) {
+        for (Register register : registers) {
+            for (Setting setting : register.settings) {
+                if (key.equals(byAlias ? setting.getAlias() : setting.getName())) {
+                    return setting;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The value as the templates write it, e.g. 0x8000. */
     public String getHexValue() {
         return String.format("0x%04X", getValue());
