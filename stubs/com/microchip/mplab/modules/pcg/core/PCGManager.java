@@ -65,8 +65,8 @@ public class PCGManager {
 
     /** True where the pin exists and is free or already the module's. */
     public boolean isPinAvailable(String function, Module module) {
-        Pin pin = pins.get(function);
-        return pin != null && (owners.get(pin) == null || owners.get(pin) == module);
+        Module owner = getPinOwner(function);
+        return pins.containsKey(function) && (owner == null || owner == module);
     }
 
     public Pin requestPin(String function, Module module) {
@@ -103,7 +103,7 @@ public class PCGManager {
     /** The pin manager takes the pin from the module that holds it and tells its mode. */
     public void deallocatePin(String function) {
         Pin pin = pins.get(function);
-        Module owner = owners.get(pin);
+        Module owner = getPinOwner(function);
         if (owner != null) {
             owner.getMode().pinDeallocated(pin);
             releasePin(pin);
