@@ -103,9 +103,9 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
              model.updateSelectedInitializer(Cmp_controlv4DefaultMode.POS_INPUT, pinCheck);
             
         } else if (pinCheck.contains("INB") | pinCheck.contains("INC")  | pinCheck.contains("IND") ){
-           // Any inverting-input function is released at once, but the pin is still recorded and
+           // The inverting input held before is released; the new pin is recorded and
            // configured as analog below.
-           PCGManager.getManager().releasePin( pin );
+           PCGManager.getManager().releasePin( pinNEG );
             // inverting input
             pinNEG = pin;
             setAnalogPin(pin, pinCheck);

@@ -257,6 +257,11 @@ class Cmp_controlv4DefaultModeTest {
         assertNull(manager.getPinOwner("C2INA"));
         manager.allocatePin("C2INA", cmp2);
         assertNull(mode.getAlert(POS_ALERT));
+
+        manager.allocatePin("C2INC", cmp2);
+        assertSame(cmp2, manager.getPinOwner("C2INC"));
+        assertNull(manager.getPinOwner("C2INB"), "the inverting input held before is freed");
+        assertEquals("C2INC", option(mode, "CCH"));
     }
 
     @Test
