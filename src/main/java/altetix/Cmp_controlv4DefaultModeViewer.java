@@ -29,10 +29,10 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 	private JCheckBox cmpOutputEnable;
 	private WideComboBox eventPolarity;
 	private JRadioButton invertedPolarity;
-	private JLabel jLabel4;
-	private JLabel jLabel5;
-	private JLabel jLabel6;
-	private JLabel jLabel7;
+	private JLabel outputPolarityLabel;
+	private JLabel eventPolarityLabel;
+	private JLabel posInputLabel;
+	private JLabel negInputLabel;
 	private WideComboBox negInput;
 	private JRadioButton noninvertedPolarity;
 	private ButtonGroup outputPolarityButtonGroup;
@@ -132,12 +132,12 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 		settings = new javax.swing.JPanel();
 		cmpEnable = new javax.swing.JCheckBox();
 		cmpOutputEnable = new javax.swing.JCheckBox();
-		jLabel4 = new javax.swing.JLabel();
+		outputPolarityLabel = new javax.swing.JLabel();
 		invertedPolarity = new javax.swing.JRadioButton();
 		noninvertedPolarity = new javax.swing.JRadioButton();
-		jLabel5 = new javax.swing.JLabel();
-		jLabel6 = new javax.swing.JLabel();
-		jLabel7 = new javax.swing.JLabel();
+		eventPolarityLabel = new javax.swing.JLabel();
+		posInputLabel = new javax.swing.JLabel();
+		negInputLabel = new javax.swing.JLabel();
 		eventPolarity = new WideComboBox();
 		posInput = new WideComboBox();
 		negInput = new WideComboBox();
@@ -163,7 +163,7 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 			}
 		});
 
-		jLabel4.setText("Output Polarity");
+		outputPolarityLabel.setText("Output Polarity");
 
 		// Putting both radio buttons in one group keeps at most one polarity selected at a time.
 		outputPolarityButtonGroup.add(invertedPolarity);
@@ -184,11 +184,11 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 			}
 		});
 
-		jLabel5.setText("Event Polarity");
+		eventPolarityLabel.setText("Event Polarity");
 
-		jLabel6.setText("Non-Inverting Input");
+		posInputLabel.setText("Non-Inverting Input");
 
-		jLabel7.setText("Inverting Input");
+		negInputLabel.setText("Inverting Input");
 
 		eventPolarity.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -217,10 +217,10 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 				.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 					.addGroup(settingsLayout.createSequentialGroup()
 						.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-							.addComponent(jLabel4)
-							.addComponent(jLabel5)
-							.addComponent(jLabel6)
-							.addComponent(jLabel7))
+							.addComponent(outputPolarityLabel)
+							.addComponent(eventPolarityLabel)
+							.addComponent(posInputLabel)
+							.addComponent(negInputLabel))
 						.addGap(10, 10, 10)
 						.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
 							.addGroup(settingsLayout.createSequentialGroup()
@@ -244,20 +244,20 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 				.addComponent(cmpOutputEnable)
 				.addGap(6, 6, 6)
 				.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-					.addComponent(jLabel4)
+					.addComponent(outputPolarityLabel)
 					.addComponent(invertedPolarity)
 					.addComponent(noninvertedPolarity))
 				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-					.addComponent(jLabel5)
+					.addComponent(eventPolarityLabel)
 					.addComponent(eventPolarity, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
 				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
 					.addComponent(posInput, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-					.addComponent(jLabel6))
+					.addComponent(posInputLabel))
 				.addGap(6, 6, 6)
 				.addGroup(settingsLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-					.addComponent(jLabel7)
+					.addComponent(negInputLabel)
 					.addComponent(negInput, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
 				.addGap(10, 10, 10))
 		);
