@@ -416,7 +416,7 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
      */
     public void viewerChanged ( ViewerEvent ve ) {
 
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
 
         if ( type.equals("action") ){
@@ -575,7 +575,7 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
 
     private void viewerAction(ViewerEvent ve ){
         
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         if (property.equals("addInitializer")) {
             addNewInitializer(Initializer.getInitializerUniqueName("initializerNew", model.getInitializers()));
             displayCurrentInitializerSettings();
