@@ -423,7 +423,7 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
             viewerAction(ve);
         }else if (type.equals("setting")){
             String option = ve.getValue().toString();
-        if (property.equals("interrupt") | property.equals(Cmp_controlv4DefaultMode.CMP_INTERRUPT)){
+        if (property.equals(Cmp_controlv4DefaultModeViewer.INTERRUPT_CHANGED) | property.equals(Cmp_controlv4DefaultMode.CMP_INTERRUPT)){
             if (option.equals("enabled")){
                 addToIntSrcList(
                     CMP_INTERRUPT_GLOBAL_SETTING,
@@ -487,8 +487,8 @@ public class Cmp_controlv4DefaultMode extends ModuleMode implements ViewerEventL
                 
             } else if (property.equals(Cmp_controlv4DefaultMode.POS_INPUT)){ //alias
                 //release old module or pin
-                String oldValue = model.getSelectedInitializer().getOptionByAlias("CREF");
-                String negValue = model.getSelectedInitializer().getOptionByAlias("CCH");
+                String oldValue = model.getSelectedInitializer().getOptionByAlias(Cmp_controlv4DefaultMode.POS_INPUT);
+                String negValue = model.getSelectedInitializer().getOptionByAlias(Cmp_controlv4DefaultMode.NEG_INPUT);
                 // The previous positive source is released before the new one is requested, so
                 // switching sources never holds two resources. The old value must be read before
                 // updateSelectedInitializerByAlias below overwrites it.
