@@ -82,7 +82,7 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 		// Only the exact string "inverted" selects the inverted button. Any other value, including
 		// "not inverted", falls to non-inverted. The button group then clears the other radio
 		// button.
-		if(opPolarity.equals("inverted")) {
+		if(opPolarity.equals(Cmp_controlv4DefaultMode.CMP_CPOL_INV)) {
 			invertedPolarity.setSelected(true);
 		} else {
 			noninvertedPolarity.setSelected(true);
@@ -294,24 +294,24 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 	}
 
 	private void invertedPolarityActionPerformed(ActionEvent evt) {
-		fireViewerEvent("setting", "CPOL", "inverted");
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.OUTPUT_POLARITY, Cmp_controlv4DefaultMode.CMP_CPOL_INV);
 	}
 
 	private void cmpEnableActionPerformed(ActionEvent evt) {
 		// "enabled" and "disabled" are the same strings that displayCurrentInitializerSettings
 		// compares against when it shows a stored value.
-		fireViewerEvent("setting", "CON",cmpEnable.isSelected() ? "enabled" : "disabled" );
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.CMP_ENABLE,cmpEnable.isSelected() ? "enabled" : "disabled" );
 	}
 
 	private void cmpOutputEnableActionPerformed(ActionEvent evt) {
-		fireViewerEvent("setting", "COE",cmpOutputEnable.isSelected() ? "enabled" : "disabled" );
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.CMP_OUTPUT_ENABLE,cmpOutputEnable.isSelected() ? "enabled" : "disabled" );
 	}
 
 	private void noninvertedPolarityActionPerformed(ActionEvent evt) {
 
 		// "not inverted" is not tested for by displayCurrentInitializerSettings. It round-trips
 		// only because every value except "inverted" shows as non-inverted.
-		fireViewerEvent("setting", "CPOL", "not inverted");
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.OUTPUT_POLARITY, Cmp_controlv4DefaultMode.CMP_CPOL_NINV);
 	}
 
 	private void cmpInterruptActionPerformed(ActionEvent evt) {
@@ -323,16 +323,16 @@ public class Cmp_controlv4DefaultModeViewer extends ModeContainer {
 
 		// Sends the selected item object itself, not a string. It is null if the model has no
 		// selection.
-		fireViewerEvent("setting", "EVPOL", eventPolarity.getSelectedItem());
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.EVENT_POLARITY, eventPolarity.getSelectedItem());
 	}
 
 	private void posInputActionPerformed(ActionEvent evt) {
 
-		fireViewerEvent("setting", "CREF", posInput.getSelectedItem());
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.POS_INPUT, posInput.getSelectedItem());
 	}
 
 	private void negInputActionPerformed(ActionEvent evt) {
 
-		fireViewerEvent("setting", "CCH", negInput.getSelectedItem());
+		fireViewerEvent("setting", Cmp_controlv4DefaultMode.NEG_INPUT, negInput.getSelectedItem());
 	}
 }
